@@ -102,7 +102,7 @@ public class HyperlinkLabelUI extends BasicLabelUI {
    */
   protected void paintUnderline(FontMetrics fm, LineMetrics lm, Graphics g, Color c, int linkWidth, int textX, int textY) {
       Graphics2D g2d = (Graphics2D)g;
-      new BasicStroke(lm.getStrikethroughThickness());
+      g2d.setStroke(new BasicStroke(lm.getStrikethroughThickness()));
       // The underline sits below the baseline by the rounded-up underline offset. For example,
       // textY 20 and offset 1.2 give y 22.
       double baseline = textY + Math.ceil(lm.getUnderlineOffset());

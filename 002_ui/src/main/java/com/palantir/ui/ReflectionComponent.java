@@ -53,9 +53,10 @@ public class ReflectionComponent extends JPanel {
 
     public Dimension getPreferredSize() {
         Dimension dim = source.getPreferredSize();
-        // A negative preferred height is passed on without the reflection height added.
+        // A negative preferred height is passed on without the reflection height added. The extra
+        // pixel is the strut's one-row gap above the reflection.
         if (dim.height >= 0) {
-            dim.height += reflectionPixels;
+            dim.height += reflectionPixels + 1;
         }
 
         Insets insets = getInsets();
@@ -68,9 +69,10 @@ public class ReflectionComponent extends JPanel {
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
 
-        // Ensure we repaint until the very bottom
+        // Ensure we repaint until the bottom of the visible part
         Rectangle clip = g.getClipBounds();
-        if ((clip.y + clip.height) < (getHeight() - 1)) {
+        Rectangle visible = getVisibleRect();
+        if ((clip.y + clip.height) < (visible.y + visible.height - 1)) {
             repaint(clip.x, clip.y, clip.width, getHeight() - clip.y);
         }
 
@@ -115,9 +117,9 @@ public class ReflectionComponent extends JPanel {
 
         reflG2D.dispose();
 
-        // graphics drawn past the bottom are not painted, so we set the clip
+        // graphics drawn past the bottom are not painted, so we narrow the clip
         // here. it must be reset at the end of the paint method
-        g.setClip(source.getX(), insets.top + source.getHeight(),
+        g.clipRect(source.getX(), insets.top + source.getHeight() + 1,
                 Math.min(getWidth() - insets.left - insets.right,
                         reflection.getWidth()),
                 Math.min(getHeight() - insets.top - insets.bottom
@@ -126,7 +128,7 @@ public class ReflectionComponent extends JPanel {
         g.drawImage(reflection, source.getX(), insets.top
                 + source.getHeight() + 1, ReflectionComponent.this);
 
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.setClip(clip);
     }
 
     /**

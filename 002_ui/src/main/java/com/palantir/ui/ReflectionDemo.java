@@ -66,7 +66,7 @@ public class ReflectionDemo {
         panel.add(rc2, BorderLayout.SOUTH);
         
         this.frame.setContentPane(panel);
-        // Sizes come from getPreferredSize: for rc1, cover height + 140 + 30 of border.
+        // Sizes come from getPreferredSize: for rc1, cover height + 140 + 1 + 30 of border.
         this.frame.pack();
     }
 

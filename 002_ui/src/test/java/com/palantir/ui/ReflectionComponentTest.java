@@ -11,10 +11,15 @@ import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JViewport;
+import javax.swing.RepaintManager;
 import javax.swing.border.EmptyBorder;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +40,7 @@ class ReflectionComponentTest {
         ReflectionComponent rc = new ReflectionComponent(source, 100);
         rc.setBorder(new EmptyBorder(5, 5, 5, 5));
         rc.setBackground(Color.BLACK);
-        assertEquals(new Dimension(40 + 10, 40 + 100 + 10), rc.getPreferredSize());
+        assertEquals(new Dimension(40 + 10, 40 + 1 + 100 + 10), rc.getPreferredSize());
 
         BufferedImage img = paint(rc);
         // Below the source and its one-pixel gap: the source's bottom row first, its top row 39 rows on.
@@ -49,6 +54,31 @@ class ReflectionComponentTest {
         img = paint(rc);
         assertColor(Color.GREEN, new Color(img.getRGB(25, top)));
         assertColor(Color.RED, new Color(img.getRGB(25, top + 39)));
+    }
+
+    @Test
+    void paintOfThePartShownInAViewportAsksNoEndlessRepaint() {
+        JPanel source = new JPanel();
+        source.setPreferredSize(new Dimension(40, 100));
+        ReflectionComponent rc = new ReflectionComponent(source, 20);
+        JViewport viewport = new JViewport();
+        viewport.setView(rc);
+        viewport.setSize(rc.getPreferredSize().width, 50);
+        List<JComponent> repainted = new ArrayList<>();
+        RepaintManager manager = RepaintManager.currentManager(rc);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                repainted.add(c);
+            }
+        });
+        try {
+            // As Swing does, the paint is clipped to the 50 rows the viewport shows; no paint reaches the rest.
+            paint(rc, 50);
+        } finally {
+            RepaintManager.setCurrentManager(manager);
+        }
+        assertEquals(List.of(), repainted);
     }
 
     @Test
@@ -69,10 +99,16 @@ class ReflectionComponentTest {
     }
 
     private static BufferedImage paint(ReflectionComponent rc) {
+        return paint(rc, rc.getPreferredSize().height);
+    }
+
+    /** Paints the component at its preferred size into a black image, clipped to the top clipHeight rows. */
+    private static BufferedImage paint(ReflectionComponent rc, int clipHeight) {
         rc.setSize(rc.getPreferredSize());
         rc.doLayout();
         BufferedImage img = new BufferedImage(rc.getWidth(), rc.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
+        g.clipRect(0, 0, rc.getWidth(), clipHeight);
         rc.paint(g);
         g.dispose();
         return img;
