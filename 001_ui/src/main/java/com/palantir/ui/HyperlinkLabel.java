@@ -63,9 +63,9 @@ public class HyperlinkLabel extends JLabel implements MouseListener, MouseMotion
   }
   
   public void setLinkColor(Color linkColor) {
-      Color plinkColor = this.linkColor;
+      Color oldLinkColor = this.linkColor;
       this.linkColor = linkColor;
-      firePropertyChange("link-color", plinkColor, linkColor);
+      firePropertyChange("link-color", oldLinkColor, linkColor);
       repaint();     
   }
   
@@ -184,9 +184,9 @@ public class HyperlinkLabel extends JLabel implements MouseListener, MouseMotion
    * Notifies all registered ActionListeners of the given event.
    */
   public void fireActionPerformed(ActionEvent aev) {
-      Object listeners[] = listenerList.getListeners(ActionListener.class);
-      for (Object al : listeners) {
-          ((ActionListener)al).actionPerformed(aev);
+      ActionListener listeners[] = listenerList.getListeners(ActionListener.class);
+      for (ActionListener al : listeners) {
+          al.actionPerformed(aev);
       }
   }
   

@@ -35,7 +35,6 @@ public class HyperlinkLabelUI extends BasicLabelUI {
 
       String prefixText = hll.getPrefixText();
       String linkText = hll.getLabelText();
-      String  suffixText = hll.getSuffixText();        
 
       FontMetrics fm = l.getFontMetrics(l.getFont());
       if (linkText != null && linkText.length() > 0) {
@@ -105,11 +104,11 @@ public class HyperlinkLabelUI extends BasicLabelUI {
       g2d.setStroke(new BasicStroke(lm.getStrikethroughThickness()));
       // The underline sits below the baseline by the rounded-up underline offset. For example,
       // textY 20 and offset 1.2 give y 22.
-      double baseline = textY + Math.ceil(lm.getUnderlineOffset());
+      double underlineY = textY + Math.ceil(lm.getUnderlineOffset());
       // An empty link draws no underline.
       if (linkWidth > 0) {
         g.setColor(c);
-        g2d.drawLine(textX, (int)baseline, textX + linkWidth, (int)baseline);
+        g2d.drawLine(textX, (int)underlineY, textX + linkWidth, (int)underlineY);
       }
   } 
 }
