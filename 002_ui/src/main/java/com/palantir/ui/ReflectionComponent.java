@@ -41,7 +41,7 @@ public class ReflectionComponent extends JPanel {
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-        source.setAlignmentX(.5f);
+        source.setAlignmentX(Component.CENTER_ALIGNMENT);
         add(source);
         // The extra pixel matches the one-row gap left when the reflection image is drawn.
         add(Box.createVerticalStrut(reflectionPixels + 1));
@@ -126,7 +126,7 @@ public class ReflectionComponent extends JPanel {
                         - source.getHeight() - 1, reflectionPixels));
 
         g.drawImage(reflection, source.getX(), insets.top
-                + source.getHeight() + 1, ReflectionComponent.this);
+                + source.getHeight() + 1, this);
 
         g.setClip(clip);
     }
